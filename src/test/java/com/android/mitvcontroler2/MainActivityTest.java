@@ -71,8 +71,9 @@ public class MainActivityTest {
 	private void enterAddress(MainActivity activity, String text, int button) {
 		activity.findViewById(R.id.set5).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.edit_IP, ((EditText) dialog.findViewById(R.id.editText1)).getText().toString());
-		((EditText) dialog.findViewById(R.id.editText1)).setText(text);
+		EditText edit = (EditText) dialog.findViewById(R.id.editText1);
+		assertEquals(activity.edit_IP, edit.getText().toString());
+		edit.setText(text);
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -37,8 +37,9 @@ public class Remote {
 		for (int i = 0; i < screen.getChildCount(); i++) {
 			if (screen.getChildAt(i) instanceof Button) {
 				Button button = (Button) screen.getChildAt(i);
-				buttons.put(activity.getResources().getResourceEntryName(button.getId()), button);
-				System.out.println(activity.getResources().getResourceEntryName(button.getId()) + ": " + button.getText());
+				String name = activity.getResources().getResourceEntryName(button.getId());
+				buttons.put(name, button);
+				System.out.println(name + ": " + button.getText());
 			}
 		}
 		for (String word : System.getProperty("press", "").trim().split("\\s+")) {
