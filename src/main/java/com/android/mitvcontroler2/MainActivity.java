@@ -47,6 +47,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private static final int SERVER_PORT = 10241;
 	private DatagramSocket dSocket = null;
 	private DatagramPacket udpPack = null;
+	private Exception sendError = null;
 
 	protected SharedPreferences mSP;
 	protected SharedPreferences.Editor mSPE;
@@ -145,6 +146,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dSocket != null) {
+			dSocket.close();
+			dSocket = null;
+		}
+		super.onDestroy();
 	}
 
 	protected void SaveMiTVIP(String val) {
@@ -295,8 +305,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Returns 0 once the send thread has finished, -1 when edit_IP cannot be resolved, and -2 when
-	 * creating the socket, packet or thread throws. Errors thrown by send() itself are caught
-	 * inside the thread, so they still give 0.
+	 * creating the socket, packet or thread throws, or send() throws inside the thread.
 	 */
 	protected int UDPSend(final byte[] sendbuf, final int size) {
         int ret = 0;
@@ -310,33 +319,38 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (ret == 0) {
 			try {
 				// One socket is created lazily and reused across clicks. The catch below closes it
-				// and sets it to null, so the next call builds a new one.
+				// and sets it to null, so the next call builds a new one; onDestroy closes it too.
 				if (dSocket == null) {
 					dSocket = new DatagramSocket();
 				}
 
 				// Kept in a field because the Runnable reads it. It is replaced on every call.
 				udpPack = new DatagramPacket(sendbuf, size, ip, SERVER_PORT);
+				sendError = null;
 
 				Thread thd = new Thread(new Runnable() {
 					@Override
 					public void run() {
 
 						try {
+							// 10 is Android's background level, below the default.
+							android.os.Process.setThreadPriority(10);
 							dSocket.send(udpPack);
 						} catch (Exception e) {
+							sendError = e;
 						}
 					}
 				});
 
-				// Sets the priority of the calling thread, not thd. 10 is Android's background
-				// level, below the default.
-				android.os.Process.setThreadPriority(10);
 				thd.start();
 
 				// Spins until the send thread ends, so this method returns only after send() has
 				// returned or thrown.
 				while (thd.isAlive()) {
+				}
+				// A send error goes to the catch below, like one from creating the socket.
+				if (sendError != null) {
+					throw sendError;
 				}
 
 			} catch (Exception e) {
