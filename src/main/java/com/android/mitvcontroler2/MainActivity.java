@@ -333,8 +333,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					public void run() {
 
 						try {
-							// 10 is Android's background level, below the default.
-							android.os.Process.setThreadPriority(10);
+							android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 							dSocket.send(udpPack);
 						} catch (Exception e) {
 							sendError = e;
