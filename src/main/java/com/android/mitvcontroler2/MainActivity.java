@@ -59,23 +59,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 
 		// find UI
-		tv_1 = (Button) findViewById(R.id.tv1);
-		tv_2 = (Button) findViewById(R.id.tv2);
-		tv_3 = (Button) findViewById(R.id.tv3);
-		tv_4 = (Button) findViewById(R.id.tv4);
-		tv_5 = (Button) findViewById(R.id.tv5);
-		tv_6 = (Button) findViewById(R.id.tv6);
-		tv_7 = (Button) findViewById(R.id.tv7);
-		mode_1 = (Button) findViewById(R.id.mode1);
-		mode_2 = (Button) findViewById(R.id.mode2);
-		mode_3 = (Button) findViewById(R.id.mode3);
-		mode_4 = (Button) findViewById(R.id.mode4);
-		mode_5 = (Button) findViewById(R.id.mode5);
-		set_1 = (Button) findViewById(R.id.set1);
-		set_2 = (Button) findViewById(R.id.set2);
-		set_3 = (Button) findViewById(R.id.set3);
-		set_4 = (Button) findViewById(R.id.set4);
-		set_5 = (Button) findViewById(R.id.set5);
+		tv_1 = findViewById(R.id.tv1);
+		tv_2 = findViewById(R.id.tv2);
+		tv_3 = findViewById(R.id.tv3);
+		tv_4 = findViewById(R.id.tv4);
+		tv_5 = findViewById(R.id.tv5);
+		tv_6 = findViewById(R.id.tv6);
+		tv_7 = findViewById(R.id.tv7);
+		mode_1 = findViewById(R.id.mode1);
+		mode_2 = findViewById(R.id.mode2);
+		mode_3 = findViewById(R.id.mode3);
+		mode_4 = findViewById(R.id.mode4);
+		mode_5 = findViewById(R.id.mode5);
+		set_1 = findViewById(R.id.set1);
+		set_2 = findViewById(R.id.set2);
+		set_3 = findViewById(R.id.set3);
+		set_4 = findViewById(R.id.set4);
+		set_5 = findViewById(R.id.set5);
 
 		// init button
 		mode_1.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						.from(MainActivity.this);
 				// No parent is given; the dialog supplies the container through setView.
 				View vi = inflater_.inflate(R.layout.layout_edit, null);
-				final EditText edit = (EditText) vi.findViewById(R.id.editText1);
+				final EditText edit = vi.findViewById(R.id.editText1);
 				edit.setText(edit_IP);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);

@@ -71,7 +71,7 @@ public class MainActivityTest {
 	private void enterAddress(MainActivity activity, String text, int button) {
 		activity.findViewById(R.id.set5).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		EditText edit = (EditText) dialog.findViewById(R.id.editText1);
+		EditText edit = dialog.findViewById(R.id.editText1);
 		assertEquals(activity.edit_IP, edit.getText().toString());
 		edit.setText(text);
 		dialog.getButton(button).performClick();
